@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -489,9 +489,9 @@ public class Painter {
         private final JLabel display;
         private final JFrame frame;
         private final Graphics graphics;
-        private int mouseButtonState = 0;
-        private final LinkedList<Character> keyStrokes = new LinkedList<>();
-        private int keyPressed = 0;
+        private volatile int mouseButtonState = 0;
+        private final ConcurrentLinkedQueue<Character> keyStrokes = new ConcurrentLinkedQueue<>();
+        private volatile int keyPressed = 0;
         private final BufferedImage image;
 
         public Canvas(int width, int height, String title) {

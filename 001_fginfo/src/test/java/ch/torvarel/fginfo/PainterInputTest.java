@@ -99,6 +99,24 @@ class PainterInputTest {
         assertEquals('d', assertTimeoutPreemptively(Duration.ofSeconds(10), Painter::waitForKey));
     }
 
+    @Test
+    void keepsEveryKeyTypedWhileTheProgramDrainsThem() throws Exception {
+        KeyEvent typed = new KeyEvent(frame, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'k');
+        int count = 200_000;
+        Thread user = new Thread(() -> {
+            for (int i = 0; i < count; i++) {
+                frame.getKeyListeners()[0].keyTyped(typed);
+            }
+        });
+        user.start();
+        StringBuilder read = new StringBuilder();
+        while (user.isAlive()) {
+            read.append(Painter.getKeysTyped());
+        }
+        read.append(Painter.getKeysTyped());
+        assertEquals("k".repeat(count), read.toString());
+    }
+
     private void type(int keyCode) {
         robot.keyPress(keyCode);
         robot.keyRelease(keyCode);
