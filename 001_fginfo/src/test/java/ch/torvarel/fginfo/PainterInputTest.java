@@ -11,6 +11,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -100,12 +101,13 @@ class PainterInputTest {
     }
 
     @Test
-    void keepsEveryKeyTypedWhileTheProgramDrainsThem() throws Exception {
+    void keepsEveryKeyTypedWhileTheProgramDrainsThem() {
+        KeyListener window = frame.getKeyListeners()[0];
         KeyEvent typed = new KeyEvent(frame, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'k');
         int count = 200_000;
         Thread user = new Thread(() -> {
             for (int i = 0; i < count; i++) {
-                frame.getKeyListeners()[0].keyTyped(typed);
+                window.keyTyped(typed);
             }
         });
         user.start();
